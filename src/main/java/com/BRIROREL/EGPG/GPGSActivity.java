@@ -696,9 +696,6 @@ RealTimeReliableMessageSentListener{
 		RoomConfig roomConfig = roomConfigBuilder.build();
 		try { 
 			getGamesClient().createRoom(roomConfig);
-			// Unity is told the game starts right after the room is requested, before
-			// onRoomCreated or the waiting room report back.
-			startMultiplayerGame();
 		}
 		catch (Exception e) {
 			mHelper.debugLog("Exception: "+e.getMessage()+". gamesClient() not initialised; please sign in first!");
@@ -1001,10 +998,10 @@ RealTimeReliableMessageSentListener{
 	@Override
 	public void onWaitingRoomResponse(int resultCode,Intent intent) {
 	    // The code-dismissal flag is checked before the result code, so a waiting room closed
-	    // through DismissWaitingRoom always leaves the room, whatever result the waiting room
+	    // through DismissWaitingRoom always starts the game, whatever result the waiting room
 	    // reports.
 	    if (mWaitRoomDismissedFromCode) {
-            leaveRoom();
+            startMultiplayerGame();
         } else if (resultCode == Activity.RESULT_OK) {
             // (start game)
         	startMultiplayerGame();

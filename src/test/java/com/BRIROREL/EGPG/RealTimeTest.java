@@ -49,9 +49,8 @@ public class RealTimeTest {
     }
 
     @Test
-    public void quickGameStartsThenOpensTheWaitingRoom() {
+    public void quickGameOpensTheWaitingRoom() {
         activity.StartQuickGame(2, 4);
-        assertEquals(List.of("onStartMultiplayerGame()"), sent());
         idle();
         assertEquals(List.of("onRoomJoinedOrCreated()"), sent());
         assertEquals(activity.RC_WAITING_ROOM, screen(activity).requestCode);
@@ -87,7 +86,7 @@ public class RealTimeTest {
     }
 
     @Test
-    public void leaveRoomOrDismissTheWaitingRoomToLeave() {
+    public void leaveRoomOrDismissTheWaitingRoomToStart() {
         quickGame();
         activity.LeaveRoom();
         idle();
@@ -95,7 +94,7 @@ public class RealTimeTest {
         IntentForResult waitingRoom = quickGame();
         activity.DismissWaitingRoom();
         answer(activity, waitingRoom, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of("onLeftRoom()"), sent());
+        assertEquals(List.of("onStartMultiplayerGame()"), sent());
     }
 
     @Test
