@@ -138,7 +138,7 @@ RealTimeReliableMessageSentListener{
 	public void onSignInSucceeded() {	
 		mParticipants.clear();
 		Player p = null;
-		String playerId = null;
+		String displayName = null;
 		
 		p = getGamesClient().getCurrentPlayer();
         
@@ -147,10 +147,10 @@ RealTimeReliableMessageSentListener{
         } else {
         	// The display name, not the player id, is sent. It stays null when no current player
         	// is available, and Unity still gets onSignInSucceeded.
-        	playerId = p.getDisplayName();
+        	displayName = p.getDisplayName();
         }
         
-        UnityPlayer.UnitySendMessage("GPGManager", "onSignInSucceeded", playerId);
+        UnityPlayer.UnitySendMessage("GPGManager", "onSignInSucceeded", displayName);
          
         // listen for invitations and accept a pending one, if any
         getGamesClient().registerInvitationListener(this);
@@ -185,12 +185,12 @@ RealTimeReliableMessageSentListener{
 		} else {
 			// A single space stands in for missing data, so the failure message still has three
 			// fields.
-			String d = " ";
+			String data = " ";
 			if (localData != null) {
-				d = new String(localData);
+				data = new String(localData);
 			}
             // error
-            UnityPlayer.UnitySendMessage("GPGManager", "onStateLoadedFailed", statusCode+"%"+stateKey+"%"+d);
+            UnityPlayer.UnitySendMessage("GPGManager", "onStateLoadedFailed", statusCode+"%"+stateKey+"%"+data);
         }
 	}
 
@@ -562,9 +562,9 @@ RealTimeReliableMessageSentListener{
 	
 	
 	// Unlock Achievement
-	public void UnlockAchievement(String a) {
+	public void UnlockAchievement(String achievementId) {
 		try {
-			getGamesClient().unlockAchievement(a);
+			getGamesClient().unlockAchievement(achievementId);
 		}
 		catch (Exception e) {
 			mHelper.debugLog("Exception: "+e.getMessage()+". gamesClient() not initialised; please sign in first!");
@@ -572,9 +572,9 @@ RealTimeReliableMessageSentListener{
 	}
 	
 	// Increment Achievement
-	public void IncrementAchievement(String a, int s) {
+	public void IncrementAchievement(String achievementId, int numSteps) {
 		try {
-			getGamesClient().incrementAchievement(a, s);
+			getGamesClient().incrementAchievement(achievementId, numSteps);
 		}
 		catch (Exception e) {
 			mHelper.debugLog("Exception: "+e.getMessage()+". gamesClient() not initialised; please sign in first!");
@@ -582,9 +582,9 @@ RealTimeReliableMessageSentListener{
 	}
 	
 	// Reveal Achievement
-	public void RevealAchievement(String a) {
+	public void RevealAchievement(String achievementId) {
 		try {
-			getGamesClient().revealAchievement(a);
+			getGamesClient().revealAchievement(achievementId);
 		}
 		catch (Exception e) {
 			mHelper.debugLog("Exception: "+e.getMessage()+". gamesClient() not initialised; please sign in first!");
@@ -603,9 +603,9 @@ RealTimeReliableMessageSentListener{
 	}
 	
 	// Show one leaderboard
-	public void ShowLeaderboard(String l) {
+	public void ShowLeaderboard(String leaderboardId) {
 		try {
-			Intent i = getGamesClient().getLeaderboardIntent(l);
+			Intent i = getGamesClient().getLeaderboardIntent(leaderboardId);
 		    startActivityForResult(i, RC_UNUSED);
 		}
 		catch (Exception e) {
@@ -614,9 +614,9 @@ RealTimeReliableMessageSentListener{
 	}
 	
 	// Submit a score to one leaderboard
-	public void SubmitScore(String l, int s) {
+	public void SubmitScore(String leaderboardId, int score) {
 		try {
-			getGamesClient().submitScore(l, s);
+			getGamesClient().submitScore(leaderboardId, score);
 		}
 		catch (Exception e) {
 			mHelper.debugLog("Exception: "+e.getMessage()+". gamesClient() not initialised; please sign in first!");
@@ -687,12 +687,12 @@ RealTimeReliableMessageSentListener{
 	 * Only max is stored, as mNumPlayers. An exclusive mask of 0 puts no role restriction on
 	 * automatching.
 	 */
-	public void StartQuickGame(int min, int max,long exclusiveBitMark) {
+	public void StartQuickGame(int min, int max,long exclusiveBitMask) {
 		mNumPlayers = max;
 
-		Bundle am = RoomConfig.createAutoMatchCriteria(min, max, exclusiveBitMark);
+		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(min, max, exclusiveBitMask);
 		RoomConfig.Builder roomConfigBuilder = makeBasicRoomConfigBuilder();
-		roomConfigBuilder.setAutoMatchCriteria(am);
+		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		RoomConfig roomConfig = roomConfigBuilder.build();
 		try { 
 			getGamesClient().createRoom(roomConfig);
@@ -702,11 +702,11 @@ RealTimeReliableMessageSentListener{
 		}
 	}
 	
-	public void InvitePlayersGame(int min, int max, boolean AllowAuto) { 
+	public void InvitePlayersGame(int min, int max, boolean allowAutomatch) { 
 		mNumPlayers = max;
 
 		try {
-			Intent intent = getGamesClient().getRealTimeSelectOpponentsIntent(min, max, AllowAuto);
+			Intent intent = getGamesClient().getRealTimeSelectOpponentsIntent(min, max, allowAutomatch);
 			startActivityForResult(intent, RC_SELECT_PLAYERS);
 		}
 		catch (Exception e) {
@@ -838,9 +838,9 @@ RealTimeReliableMessageSentListener{
 		}
 	}
 	
-	public void StartTurnBasedMatch(int min, int max, boolean Allow) {
+	public void StartTurnBasedMatch(int min, int max, boolean allowAutomatch) {
 		try {
-			Intent intent = getGamesClient().getTurnBasedSelectOpponentsIntent(min, max, Allow);
+			Intent intent = getGamesClient().getTurnBasedSelectOpponentsIntent(min, max, allowAutomatch);
 			startActivityForResult(intent, RC_TURN_BASED_SELECT_PLAYERS);
 		}
 		catch (Exception e) {
