@@ -137,10 +137,8 @@ RealTimeReliableMessageSentListener{
 	@Override
 	public void onSignInSucceeded() {	
 		mParticipants.clear();
-		Player p = null;
+		Player p = getGamesClient().getCurrentPlayer();
 		String displayName = null;
-		
-		p = getGamesClient().getCurrentPlayer();
         
         if (p == null) {
         	mHelper.debugLog("mGamesClient.getCurrentPlayer() is NULL!");
@@ -241,7 +239,7 @@ RealTimeReliableMessageSentListener{
 	public void onRealTimeMessageReceived(RealTimeMessage message) {
 		// The sender id and the payload are separated by the first space. The payload bytes are
 		// decoded with the platform default charset, matching getBytes in the send methods.
-		String data = (new String(message.getSenderParticipantId())) + " " + (new String(message.getMessageData()));
+		String data = message.getSenderParticipantId() + " " + (new String(message.getMessageData()));
 		UnityPlayer.UnitySendMessage("GPGManager", "onRealTimeMessageReceived", data);		
 	}
 	@Override
@@ -798,9 +796,7 @@ RealTimeReliableMessageSentListener{
 				}
 			}
 			// A zero-length array makes toArray return a String array sized to the list.
-			String[] array = new String[0];
-	    	array = list.toArray(array);
-	    	return array;
+			return list.toArray(new String[0]);
 		}
 	}
 	
@@ -961,7 +957,6 @@ RealTimeReliableMessageSentListener{
 	public void onMultiPlayersSelectedSuccessful(int resultCode,Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
             // get the invitee list
-            Bundle extras = intent.getExtras();
             final ArrayList<String> invitees = intent
                     .getStringArrayListExtra("players");
 
