@@ -995,10 +995,7 @@ RealTimeReliableMessageSentListener{
 	    // The code-dismissal flag is checked before the result code, so a waiting room closed
 	    // through DismissWaitingRoom always starts the game, whatever result the waiting room
 	    // reports.
-	    if (mWaitRoomDismissedFromCode) {
-            startMultiplayerGame();
-        } else if (resultCode == Activity.RESULT_OK) {
-            // (start game)
+	    if (mWaitRoomDismissedFromCode || resultCode == Activity.RESULT_OK) {
         	startMultiplayerGame();
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Waiting room was dismissed with the back button; Unity decides what to do.
